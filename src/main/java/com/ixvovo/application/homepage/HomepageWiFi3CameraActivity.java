@@ -179,6 +179,8 @@ public class HomepageWiFi3CameraActivity extends Activity implements View.OnClic
     //是否切换了分辨率
     private boolean isSetResolution = false;
     private boolean isPreview;
+    //RTSP播放地址
+    private String mVideoPath;
     /**
      * A Handler created without a Looper binds to the thread building the activity, which is the
      * main thread, so every case may touch views. It overrides dispatchMessage instead of
