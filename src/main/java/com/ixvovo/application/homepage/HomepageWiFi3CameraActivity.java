@@ -453,6 +453,7 @@ public class HomepageWiFi3CameraActivity extends Activity implements View.OnClic
         // Leaving the page while recording stops the recording and restores the controls. Playback
         // itself is not stopped here.
         if (Constant.IS_RECODER_VIDEO) {
+            Constant.IS_RECODER_VIDEO = false;
             mVideoView.stopRecordVideo();
             reflashUI2RecoderEnd();
         }
