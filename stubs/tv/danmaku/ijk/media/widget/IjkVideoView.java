@@ -26,33 +26,26 @@ public class IjkVideoView extends View {
 
     private OnPreparedListener mPrepared;
     private OnErrorListener mError;
-    private OnCompletionListener mCompletion;
     private OnReceivedRtcpSrDataListener mRtcpSrData;
-    private OnReceivedDataListener mData;
-    private OnTookPictureListener mTookPicture;
     private OnRecordVideoListener mRecordVideo;
-    private OnInsertVideoListener mInsertVideo;
-    private OnReceivedFrameListener mFrame;
     private OnReceivedOriginalDataListener mOriginalData;
-    private int mRender, mAspectRatio;
-    private IjkMpOptions mOptions;
     private String mVideoPath;
-    private boolean mOutputOriginalVideo;
     //file being recorded, null when not recording
     private String mRecordName;
 
     public IjkVideoView(Context context) { super(context); }
     public IjkVideoView(Context context, AttributeSet attrs) { super(context, attrs); }
 
+    //no stream here: completion, plain data, pictures, inserts and decoded frames never come
     public void setOnPreparedListener(OnPreparedListener l) { mPrepared = l; }
     public void setOnErrorListener(OnErrorListener l) { mError = l; }
-    public void setOnCompletionListener(OnCompletionListener l) { mCompletion = l; }
+    public void setOnCompletionListener(OnCompletionListener l) { }
     public void setOnReceivedRtcpSrDataListener(OnReceivedRtcpSrDataListener l) { mRtcpSrData = l; }
-    public void setOnReceivedDataListener(OnReceivedDataListener l) { mData = l; }
-    public void setOnTookPictureListener(OnTookPictureListener l) { mTookPicture = l; }
+    public void setOnReceivedDataListener(OnReceivedDataListener l) { }
+    public void setOnTookPictureListener(OnTookPictureListener l) { }
     public void setOnRecordVideoListener(OnRecordVideoListener l) { mRecordVideo = l; }
-    public void setOnInsertVideoListener(OnInsertVideoListener l) { mInsertVideo = l; }
-    public void setOnReceivedFrameListener(OnReceivedFrameListener l) { mFrame = l; }
+    public void setOnInsertVideoListener(OnInsertVideoListener l) { }
+    public void setOnReceivedFrameListener(OnReceivedFrameListener l) { }
     public void setOnReceivedOriginalDataListener(OnReceivedOriginalDataListener l) { mOriginalData = l; }
 
     //the camera's side: tests hand frames, handle packets and errors to these
@@ -60,11 +53,12 @@ public class IjkVideoView extends View {
     public OnReceivedRtcpSrDataListener getOnReceivedRtcpSrDataListener() { return mRtcpSrData; }
     public OnErrorListener getOnErrorListener() { return mError; }
 
-    public void setRender(int render) { mRender = render; }
-    public void setAspectRatio(int aspectRatio) { mAspectRatio = aspectRatio; }
-    public void setOptions(IjkMpOptions options) { mOptions = options; }
+    //nothing to render: the settings are not applied
+    public void setRender(int render) { }
+    public void setAspectRatio(int aspectRatio) { }
+    public void setOptions(IjkMpOptions options) { }
     public void setVideoPath(String path) { mVideoPath = path; }
-    public void setOutputOriginalVideo(boolean output) { mOutputOriginalVideo = output; }
+    public void setOutputOriginalVideo(boolean output) { }
 
     public void start() {
         if (mVideoPath != null && mPrepared != null) {
