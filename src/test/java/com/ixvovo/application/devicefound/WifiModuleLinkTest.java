@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.HashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -86,7 +87,13 @@ public class WifiModuleLinkTest {
     // J16 + start + J7: a module holding a licence the verifier refuses leads to the licence prompt; settings show its version and SSID
     @Test
     public void a_startReachesLicencePromptAndSettingsShowModule() throws Exception {
+        BWSocket.getInstance().setCallback(new BWSocket.BWSocketCallback() {
+            public void didConnectToHost(String host, int port) { }
+            public void didDisconnectFromHost() { }
+            public void didGetInformation(HashMap<String, String> info) { replies.add(info); }
+        });
         BWSocket.getInstance().writeFlash("4C".repeat(97));
+        assertNotNull(replies.poll(5, TimeUnit.SECONDS));
         DeviceInitActivity init = Robolectric.buildActivity(DeviceInitActivity.class).setup().get();
         waitFor(() -> shadowOf(init).peekNextStartedActivity() != null);
         assertTrue(FunctionSwitch.Lic_Need_Online_Burning);
