@@ -20,11 +20,8 @@ public class AOADeviceHandle {
         return -1;
     }
 
-    public static class AOADeviceCameraConfig {
-        public int wWidth, wHeight;
-
-        public void SetWidth(int width) { wWidth = width; }
-        public void SetHeight(int height) { wHeight = height; }
+    //the size chosen for the camera: the same fields as a resolution
+    public static class AOADeviceCameraConfig extends AOADeviceCameraResolution {
     }
 
     public static class AOADeviceCameraResolution {
