@@ -30,6 +30,7 @@ public class IjkVideoView extends View {
     private OnRecordVideoListener mRecordVideo;
     private OnReceivedOriginalDataListener mOriginalData;
     private String mVideoPath;
+    private boolean mPlaying;
     //file being recorded, null when not recording
     private String mRecordName;
 
@@ -61,7 +62,8 @@ public class IjkVideoView extends View {
     public void setOutputOriginalVideo(boolean output) { }
 
     public void start() {
-        if (mVideoPath != null && mPrepared != null) {
+        mPlaying = mVideoPath != null;
+        if (mPlaying && mPrepared != null) {
             mPrepared.onPrepared(this);
         }
     }
@@ -88,7 +90,8 @@ public class IjkVideoView extends View {
         mRecordName = null;
     }
 
-    public void stopPlayback() { mVideoPath = null; }
+    public boolean isPlaying() { return mPlaying; }
+    public void stopPlayback() { mVideoPath = null; mPlaying = false; }
     //no native player to free here
     public void release(boolean clearTargetState) { }
     public void stopBackgroundPlay() { }

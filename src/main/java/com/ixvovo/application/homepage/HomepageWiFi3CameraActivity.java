@@ -504,6 +504,9 @@ public class HomepageWiFi3CameraActivity extends Activity implements View.OnClic
         // Pairs with the single registration in onCreate. Unregistering a receiver that is not
         // registered throws, so this must stay once per lifetime.
         unregisterReceiver(mWifiChangeReceiver);
+        // onPause leaves playback running, so the player and its stream are freed here.
+        mVideoView.stopPlayback();
+        mVideoView.release(true);
         // Pairs with native_profileBegin in initCameraData.
         IjkMediaPlayer.native_profileEnd();
         // Clears the online flags that onCreate set, so other screens see the device as offline.
@@ -572,8 +575,7 @@ public class HomepageWiFi3CameraActivity extends Activity implements View.OnClic
             finish();
         }
         //百视维：初始化cif 图片数据
-        InputStream inStream = getResources().openRawResource(R.raw.cif);
-        try {
+        try (InputStream inStream = getResources().openRawResource(R.raw.cif)) {
             cifVideoData = new byte[inStream.available()];
             inStream.read(cifVideoData);
         } catch (Exception e) {
@@ -720,9 +722,11 @@ public class HomepageWiFi3CameraActivity extends Activity implements View.OnClic
     private IjkVideoView.IVideoView.OnReceivedRtcpSrDataListener mReceivedRtcpSrDataListener = new IjkVideoView.IVideoView.OnReceivedRtcpSrDataListener() {
         @Override
         public void onReceivedRtcpSrData(IjkVideoView videoView, byte[] data) {
-            // Byte 4 is read as the command class and byte 6 as the command, the same positions
-            // checkIfIsValidHwActionCommand describes. The packet is used here without a length or
-            // signature check.
+            // Byte 4 is read as the command class and byte 6 as the command, once
+            // checkIfIsValidHwActionCommand has found the handle's signature and length.
+            if (!checkIfIsValidHwActionCommand(data)) {
+                return;
+            }
             final byte commandClass = data[4];
             final byte command = data[6];
             //手柄控制事件回调处理

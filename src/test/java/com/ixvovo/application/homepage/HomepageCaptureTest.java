@@ -56,7 +56,10 @@ public class HomepageCaptureTest extends HomepageTestSupport {
     }
 
     void packet(int commandClass, int command) {
-        byte[] data = {0, 0, 0, 0, (byte) commandClass, 0, (byte) command};
+        send(new byte[]{0x0F, 0x5A, 0x1E, 0x69, (byte) commandClass, 7, (byte) command});
+    }
+
+    void send(byte[] data) {
         player.getOnReceivedRtcpSrDataListener().onReceivedRtcpSrData(player, data);
         idle();
     }
@@ -118,7 +121,8 @@ public class HomepageCaptureTest extends HomepageTestSupport {
         assertEquals(photo.getPath(), prefs().getString(Constant.LAST_SAVE_PATH, null));
     }
 
-    // J3: a failed start reports "failed"; a start hides the controls and counts, the second press stores the video
+    // J3: a failed start reports "failed"; a start hides the controls and counts, the second press stores the video;
+    // leaving stops a recording, and closing the screen stops the player
     @Test
     public void recordVideoStartsAndStops() throws Exception {
         File dir = new File(AppPathInfo.getSaveCameraDataPath());
@@ -146,14 +150,20 @@ public class HomepageCaptureTest extends HomepageTestSupport {
         ctl.pause().resume().pause();
         assertFalse(Constant.IS_RECODER_VIDEO);
         assertEquals(View.VISIBLE, v(R.id.homepage_photo).getVisibility());
-        ctl.resume();
+        assertTrue(player.isPlaying());
+        open.remove(ctl.stop().destroy());
+        assertFalse(player.isPlaying());
     }
 
-    // J10, J2: handle zoom steps stay within 1x..2x and show the factor; the photo command saves a photo
+    // J10, J2: handle zoom steps stay within 1x..2x and show the factor; the photo command saves a photo;
+    // short packets and SR data without the handle's signature do nothing
     @Test
     public void handlePacketsZoomAndTakePhoto() throws Exception {
         TransformativeImageView image = v(R.id.homepage_camera_photoview);
         TextView scale = v(R.id.show_scale_view);
+        send(new byte[]{0x0F, 0x5A});
+        send(new byte[]{0, 0, 0, 0, 1, 7, 3});
+        assertEquals(1f, image.getmScaleFactorValue(), 0.001f);
         packet(1, 3);
         assertEquals(View.VISIBLE, scale.getVisibility());
         assertEquals("x 1.1", scale.getText().toString());

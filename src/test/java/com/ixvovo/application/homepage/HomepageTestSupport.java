@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 abstract class HomepageTestSupport {
-    private final List<ActivityController<HomepageWiFi3CameraActivity>> open = new ArrayList<>();
+    final List<ActivityController<HomepageWiFi3CameraActivity>> open = new ArrayList<>();
     HomepageWiFi3CameraActivity a;
     ActivityController<HomepageWiFi3CameraActivity> ctl;
 

@@ -24,11 +24,11 @@ public class BaishiweiSdkHandler implements BWSocket.BWSocketCallback {
 	/**百事威连接*/
 	private BWSocket asyncSocket;
 	/**百事威是否在线*/
-	private boolean mIsOnline = false;
+	private volatile boolean mIsOnline = false;
 	/**正在与百事威通信的标志位*/
-	private boolean mIsGetInfo = false;
+	private volatile boolean mIsGetInfo = false;
 	/**license验证*/
-	private boolean mIsLicenseCheck = true;
+	private volatile boolean mIsLicenseCheck = true;
 	/**固件版本号*/
 	private String mVerSion="";
 	/**型号*/
