@@ -40,6 +40,7 @@ import com.ixvovo.application.function.FunctionSwitch;
 import com.ixvovo.application.homepage.adapter.ResolutionChooseAdapter;
 import com.ixvovo.application.homepage.dialog.AppExitDialog;
 import com.ixvovo.application.homepage.handler.baishiwei.BaishiweiSdkHandler;
+import com.ixvovo.application.homepage.handler.baishiwei.bwsocket.Constants;
 import com.ixvovo.application.homepage.view.DialScaleCircle;
 import com.ixvovo.application.homepage.view.ProgressBarView;
 import com.ixvovo.application.homepage.view.ScaleShowView;
@@ -97,17 +98,17 @@ public class HomepageWiFi3CameraActivity extends Activity implements View.OnClic
     //视频渲染方式
     private static final int VIDEO_VIEW_RENDER = 2;
     //手柄控制协议签名字节
-    private static final byte HW_ACTION_SIGNATURE_BYTE_1 = (byte) 0x0F, HW_ACTION_SIGNATURE_BYTE_2 = (byte) 0x5A, HW_ACTION_SIGNATURE_BYTE_3 = (byte) 0x1E, HW_ACTION_SIGNATURE_BYTE_4 = (byte) 0x69;
+    private static final byte HW_ACTION_SIGNATURE_BYTE_1 = 0x0F, HW_ACTION_SIGNATURE_BYTE_2 = 0x5A, HW_ACTION_SIGNATURE_BYTE_3 = 0x1E, HW_ACTION_SIGNATURE_BYTE_4 = 0x69;
     /**
      * The meaning of a command byte depends on its class. Command 0x01 takes a photo under class
      * 0x00 but toggles recording under class 0x01. Class 0x01 also carries the two zoom commands.
      */
-    private static final byte HW_ACTION_CLASS_RECORD_VIDEO_SCALE = (byte) 0x01;
-    private static final byte HW_ACTION_COMMAND_ZOOM_BIG = (byte) 0x03;
-    private static final byte HW_ACTION_COMMAND_ZOOM_SMALL = (byte) 0x04;
-    private static final byte HW_ACTION_CLASS_TAKE_PHOTO = (byte) 0x00;
-    private static final byte HW_ACTION_COMMAND_TAKE_PHOTO = (byte) 0x01;
-    private static final byte HW_ACTION_COMMAND_RECORD_VIDEO = (byte) 0x01;
+    private static final byte HW_ACTION_CLASS_RECORD_VIDEO_SCALE = 0x01;
+    private static final byte HW_ACTION_COMMAND_ZOOM_BIG = 0x03;
+    private static final byte HW_ACTION_COMMAND_ZOOM_SMALL = 0x04;
+    private static final byte HW_ACTION_CLASS_TAKE_PHOTO = 0x00;
+    private static final byte HW_ACTION_COMMAND_TAKE_PHOTO = 0x01;
+    private static final byte HW_ACTION_COMMAND_RECORD_VIDEO = 0x01;
     //底部按钮菜单栏
     private LinearLayout mButtonBar;
     //视频录制
@@ -286,7 +287,7 @@ public class HomepageWiFi3CameraActivity extends Activity implements View.OnClic
                     Bitmap bitmap = (Bitmap) msg.obj;
                     mBitmap = bitmap;
                     mProgressBar.setVisibility(View.GONE);
-                    LogWD.writeMsg(this, 2, "显示 bitmap：" + bitmap);
+                    LogWD.writeMsg(this, Log.VERBOSE, "显示 bitmap：" + bitmap);
                     mCameraShowView.setImageBitmap(bitmap);
                     break;
 //                录像结束
@@ -338,7 +339,7 @@ public class HomepageWiFi3CameraActivity extends Activity implements View.OnClic
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
-            LogWD.writeMsg(this, 2, "WifiChangeReceiver onReceive() action = " + action);
+            LogWD.writeMsg(this, Log.VERBOSE, "WifiChangeReceiver onReceive() action = " + action);
             switch (action) {
                 //设备状态变化（设备断开）
                 case "DeviceStatusChangeNotifyReflash":
@@ -402,7 +403,7 @@ public class HomepageWiFi3CameraActivity extends Activity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ypc_otgcamera_homepage);
-        LogWD.writeMsg(this, 2, "onCreate：");
+        LogWD.writeMsg(this, Log.VERBOSE, "onCreate：");
         //录像红点闪烁动画
         alphaAnimation = AnimationUtils.loadAnimation(this, R.anim.recode_dot);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -568,7 +569,7 @@ public class HomepageWiFi3CameraActivity extends Activity implements View.OnClic
         //IJK
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
-        mVideoPath = "rtsp://192.168.1.1:7070/webcam";
+        mVideoPath = Constants.RTSP_ADDRESS;
         // finish() only schedules closing, so the raw resource below is still read when the player
         // setup fails.
         if (!initVideoView(mVideoView, mVideoPath)) {
@@ -1224,7 +1225,7 @@ public class HomepageWiFi3CameraActivity extends Activity implements View.OnClic
         // Only the error code is logged. The returned list holds whatever the call filled, and may
         // be empty.
         int errorCode = UStorageDeviceModule.getInstance().gStorageCommandHandle.cameraWifiResolutionGet(resolutionArray);
-        LogWD.writeMsg(this, 2, "获取分辨率 errorCode： " + errorCode);
+        LogWD.writeMsg(this, Log.VERBOSE, "获取分辨率 errorCode： " + errorCode);
         return resolutionArray;
     }
 
