@@ -32,7 +32,7 @@ public class FileShowActivity extends Activity {
         for (FileNode fileNode : fileNodes) {
             names.add(fileNode.getmFileName());
         }
-        ListView listView = (ListView) findViewById(R.id.file_show_list);
+        ListView listView = findViewById(R.id.file_show_list);
         listView.setEmptyView(findViewById(R.id.file_show_empty));
         listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names) {
             @Override

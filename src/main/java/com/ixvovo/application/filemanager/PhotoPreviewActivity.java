@@ -47,8 +47,8 @@ public class PhotoPreviewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_preview);
-        ImageView imageView = (ImageView) findViewById(R.id.photo_preview_image);
-        mLiveView = (ImageView) findViewById(R.id.photo_preview_live);
+        ImageView imageView = findViewById(R.id.photo_preview_image);
+        mLiveView = findViewById(R.id.photo_preview_live);
         int position = getIntent().getIntExtra(Constant.FILENODE_OPEN_POSITION, 0);
         mIsCompare = getIntent().getBooleanExtra(Constant.PHOTO_VIEW_COMPARE, false);
         mWidth = getIntent().getIntExtra(Constant.TAKE_PTOTO_WIDTH, 0);
