@@ -84,7 +84,7 @@ public class WifiModuleLinkTest {
         return intent;
     }
 
-    // J16 + start + J7: a module holding a licence the verifier refuses leads to the licence prompt; settings show its version and SSID
+    // a module holding a licence the verifier refuses leads to the licence prompt; settings show its version and SSID
     @Test
     public void a_startReachesLicencePromptAndSettingsShowModule() throws Exception {
         BWSocket.getInstance().setCallback(new BWSocket.BWSocketCallback() {
@@ -108,7 +108,7 @@ public class WifiModuleLinkTest {
         assertTrue(((TextView) setting.findViewById(R.id.setting_model)).getText().toString().endsWith(": CAM-LINK"));
     }
 
-    // J17 + J18: written flash reads back the same
+    // written flash reads back the same
     @Test
     public void b_writtenFlashReadsBack() throws Exception {
         handler.writeFlash("0102A0FF", replies::add);
@@ -117,7 +117,7 @@ public class WifiModuleLinkTest {
         assertEquals("true 0102A0FF", replies.poll(5, TimeUnit.SECONDS));
     }
 
-    // J17 + J18: with no module (and no reply for 1 s) a read gives (false, "") and a write false
+    // with no module (and no reply for 1 s) a read gives (false, "") and a write false
     @Test
     public void c_noModuleFailsReadAndWrite() throws Exception {
         module.stop();
@@ -128,7 +128,7 @@ public class WifiModuleLinkTest {
         assertEquals(false, replies.poll(5, TimeUnit.SECONDS));
     }
 
-    // J14: Wi-Fi gone (not while connected) or a player error returns the homepage to the init screen
+    // Wi-Fi gone (not while connected) or a player error returns the homepage to the init screen
     @Test
     public void d_wifiLossAndPlayerErrorReturnToInitScreen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -69,7 +69,7 @@ public class HomepageCaptureTest extends HomepageTestSupport {
         return files == null ? new File[0] : files;
     }
 
-    // J1: a frame shows in the live view and hides the loading bar; with a compare screen open it goes there
+    // a frame shows in the live view and hides the loading bar; with a compare screen open it goes there
     @Test
     public void frameShowsInLiveView() {
         ImageView image = v(R.id.homepage_camera_photoview);
@@ -90,7 +90,7 @@ public class HomepageCaptureTest extends HomepageTestSupport {
         assertEquals(View.GONE, v(R.id.video_progressBar).getVisibility());
     }
 
-    // J2, J4: no frame yet fails; a chosen resolution is stored and the next photo is saved at that size
+    // no frame yet fails; a chosen resolution is stored and the next photo is saved at that size
     @Test
     public void photoSavedAtChosenResolution() throws Exception {
         click(R.id.homepage_photo);
@@ -121,7 +121,7 @@ public class HomepageCaptureTest extends HomepageTestSupport {
         assertEquals(photo.getPath(), prefs().getString(Constant.LAST_SAVE_PATH, null));
     }
 
-    // J3: a failed start reports "failed"; a start hides the controls and counts, the second press stores the video;
+    // a failed start reports "failed"; a start hides the controls and counts, the second press stores the video;
     // leaving stops a recording, and closing the screen stops the player
     @Test
     public void recordVideoStartsAndStops() throws Exception {
@@ -155,7 +155,7 @@ public class HomepageCaptureTest extends HomepageTestSupport {
         assertFalse(player.isPlaying());
     }
 
-    // J10, J2: handle zoom steps stay within 1x..2x and show the factor; the photo command saves a photo;
+    // handle zoom steps stay within 1x..2x and show the factor; the photo command saves a photo;
     // short packets and SR data without the handle's signature do nothing
     @Test
     public void handlePacketsZoomAndTakePhoto() throws Exception {

@@ -49,7 +49,7 @@ public class HomepageControlsTest extends HomepageTestSupport {
         return m[Matrix.MSKEW_Y];
     }
 
-    // J8: dragging the light bar sets the camera's level; no light button when the camera reports none
+    // dragging the light bar sets the camera's level; no light button when the camera reports none
     @Test
     public void lightBarSetsDeviceLevel() throws Exception {
         launch(false);
@@ -66,7 +66,7 @@ public class HomepageControlsTest extends HomepageTestSupport {
         assertEquals(View.GONE, v(R.id.homepage_light).getVisibility());
     }
 
-    // J9: a swipe up shows the dial, turning it rotates the image, a tap hides it and resets the image
+    // a swipe up shows the dial, turning it rotates the image, a tap hides it and resets the image
     @Test
     public void dialRotatesImageAndTapResets() {
         launch(false);
@@ -89,7 +89,7 @@ public class HomepageControlsTest extends HomepageTestSupport {
         assertEquals(0, Constant.CURRENT_ROTATE_DEGREE);
     }
 
-    // J11: the bars hide 6 s after the last touch, a tap on the image brings them back
+    // the bars hide 6 s after the last touch, a tap on the image brings them back
     @Test
     public void barsHideAfterSixSecondsAndTapShowsThem() throws Exception {
         launch(false);
@@ -102,7 +102,7 @@ public class HomepageControlsTest extends HomepageTestSupport {
         assertEquals(View.VISIBLE, v(R.id.camera_top_bar).getVisibility());
     }
 
-    // J12: first run shows the guide with its texts and no swipe; Skip hides it, stores that it was seen, enables the swipe
+    // first run shows the guide with its texts and no swipe; Skip hides it, stores that it was seen, enables the swipe
     @Test
     public void firstRunGuideAndSkip() {
         launch(true);
@@ -118,7 +118,7 @@ public class HomepageControlsTest extends HomepageTestSupport {
         assertEquals(View.VISIBLE, v(R.id.camera_rotation_scale).getVisibility());
     }
 
-    // J13: Back opens the exit dialog; cancel stays, confirm finishes the screen
+    // Back opens the exit dialog; cancel stays, confirm finishes the screen
     @Test
     public void backOpensExitDialog() {
         launch(false);

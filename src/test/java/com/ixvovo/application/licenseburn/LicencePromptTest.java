@@ -48,7 +48,7 @@ public class LicencePromptTest {
         return dialog;
     }
 
-    // J15: prompt while a licence is needed, reopened by a tap, gone after a successful burn
+    // prompt while a licence is needed, reopened by a tap, gone after a successful burn
     @Test
     public void promptUntilBurningSucceeds() throws Exception {
         assertShown(View.GONE, R.id.homepage_button_bar, R.id.camera_top_bar, R.id.camera_rotation_upglide, R.id.guide_yipc_view);

@@ -84,7 +84,7 @@ public class ScreensTest {
         return drawable == null ? null : drawable.getBitmap();
     }
 
-    // J5: compare, with no photo and with one; live frames go to the preview while it is open
+    // compare, with no photo and with one; live frames go to the preview while it is open
     @Test
     public void compareShowsSavedPhotoBesideLiveFrames() throws Exception {
         home.findViewById(R.id.homepage_compare).performClick();
@@ -106,7 +106,7 @@ public class ScreensTest {
         assertEquals(24, shown(home, R.id.homepage_camera_photoview).getWidth());
     }
 
-    // J6: the saved files list, newest first
+    // the saved files list, newest first
     @Test
     public void savedFilesListNewestFirst() throws Exception {
         save("Video_1.avi", new byte[8], 1000);
@@ -117,7 +117,7 @@ public class ScreensTest {
         assertEquals("Video_1.avi", list.getAdapter().getItem(1));
     }
 
-    // J4 with the progress dialog: a resolution choice shows it, and the handler's answer hides it
+    // the progress dialog: a resolution choice shows it, and the handler's answer hides it
     @Test
     public void resolutionChoiceShowsThenHidesProgressDialog() {
         home.findViewById(R.id.camera_take_more_resolution).performClick();
